@@ -1,0 +1,33 @@
+package uniffi.ptolomeo_rs
+
+import com.sun.jna.Structure
+
+/**
+ * JNA lays out fields in this order, so reordering them changes the native layout. By default
+ * returnValue is 0.0f.
+ */
+@Structure.FieldOrder("returnValue", "callStatus")
+open class UniffiForeignFutureStructF32 (
+    @JvmField
+    public var `returnValue`: kotlin.Float = 0.0f,
+    @JvmField
+    public var `callStatus`: UniffiRustCallStatus.ByValue = UniffiRustCallStatus.ByValue(),
+) : com.sun.jna.Structure() {
+    /**
+     * This ByValue variant lets JNA pass the struct by value across the boundary.
+     */
+    class UniffiByValue(
+        `returnValue`: kotlin.Float = 0.0f,
+        `callStatus`: UniffiRustCallStatus.ByValue = UniffiRustCallStatus.ByValue(),
+    ): UniffiForeignFutureStructF32(`returnValue`,`callStatus`,), com.sun.jna.Structure.ByValue
+
+   /**
+    * Copies both fields; callStatus is assigned by reference, not duplicated.
+    */
+   @Suppress("TooGenericExceptionCaught")
+    internal fun uniffiSetValue(other: UniffiForeignFutureStructF32) {
+        `returnValue` = other.`returnValue`
+        `callStatus` = other.`callStatus`
+    }
+
+}
