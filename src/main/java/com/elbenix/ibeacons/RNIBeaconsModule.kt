@@ -5,11 +5,11 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Log
 import androidx.core.content.ContextCompat
+import com.facebook.fbreact.specs.NativeRNIBeaconsSpec
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.LifecycleEventListener
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
-import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.WritableMap
@@ -38,7 +38,7 @@ import org.altbeacon.beacon.Region
  *   RNIBeacons.disconnect(): Promise<void>
  */
 class RNIBeaconsModule(reactContext: ReactApplicationContext) :
-        ReactContextBaseJavaModule(reactContext), LifecycleEventListener {
+        NativeRNIBeaconsSpec(reactContext), LifecycleEventListener {
 
     companion object {
         const val NAME = "RNIBeacons"
@@ -130,7 +130,7 @@ class RNIBeaconsModule(reactContext: ReactApplicationContext) :
     // region Authorization
 
     @ReactMethod
-    fun requestAlwaysAuthorization(promise: Promise) {
+    override fun requestAlwaysAuthorization(promise: Promise) {
         // We simply report the current status back.
         promise.resolve(mapPermissionsToStatus())
     }
@@ -140,12 +140,12 @@ class RNIBeaconsModule(reactContext: ReactApplicationContext) :
      * as getAuthorizationStatus.
      */
     @ReactMethod
-    fun requestWhenInUseAuthorization(promise: Promise) {
+    override fun requestWhenInUseAuthorization(promise: Promise) {
         promise.resolve(mapPermissionsToStatus())
     }
 
     @ReactMethod
-    fun getAuthorizationStatus(promise: Promise) {
+    override fun getAuthorizationStatus(promise: Promise) {
         promise.resolve(mapPermissionsToStatus())
     }
 
@@ -154,7 +154,7 @@ class RNIBeaconsModule(reactContext: ReactApplicationContext) :
     // region Scanning
 
     @ReactMethod
-    fun startScanning(promise: Promise) {
+    override fun startScanning(promise: Promise) {
         try {
             installNotifiers()
             promise.resolve(null)
@@ -164,7 +164,7 @@ class RNIBeaconsModule(reactContext: ReactApplicationContext) :
     }
 
     @ReactMethod
-    fun stopScanning(promise: Promise) {
+    override fun stopScanning(promise: Promise) {
         try {
             // Stops every tracked region but leaves both notifiers installed, unlike disconnect.
             regionsByIdentifier.values.forEach { region ->
@@ -179,7 +179,7 @@ class RNIBeaconsModule(reactContext: ReactApplicationContext) :
     }
 
     @ReactMethod
-    fun startRangingBeaconsInRegion(regionSpec: ReadableMap, promise: Promise) {
+    override fun startRangingBeaconsInRegion(regionSpec: ReadableMap, promise: Promise) {
         try {
             val region = buildRegion(regionSpec)
             if (region == null) {
@@ -199,7 +199,7 @@ class RNIBeaconsModule(reactContext: ReactApplicationContext) :
     }
 
     @ReactMethod
-    fun stopRangingBeaconsInRegion(regionIdentifier: String, promise: Promise) {
+    override fun stopRangingBeaconsInRegion(regionIdentifier: String, promise: Promise) {
         try {
             val region = regionsByIdentifier[regionIdentifier]
             if (region == null) {
@@ -217,7 +217,7 @@ class RNIBeaconsModule(reactContext: ReactApplicationContext) :
     }
 
     @ReactMethod
-    fun startMonitoringForRegion(regionSpec: ReadableMap, promise: Promise) {
+    override fun startMonitoringForRegion(regionSpec: ReadableMap, promise: Promise) {
         try {
             val region = buildRegion(regionSpec)
             if (region == null) {
@@ -236,7 +236,7 @@ class RNIBeaconsModule(reactContext: ReactApplicationContext) :
     }
 
     @ReactMethod
-    fun stopMonitoringForRegion(regionIdentifier: String, promise: Promise) {
+    override fun stopMonitoringForRegion(regionIdentifier: String, promise: Promise) {
         try {
             val region = regionsByIdentifier[regionIdentifier]
             if (region == null) {
@@ -253,7 +253,7 @@ class RNIBeaconsModule(reactContext: ReactApplicationContext) :
     }
 
     @ReactMethod
-    fun disconnect(promise: Promise) {
+    override fun disconnect(promise: Promise) {
         try {
             regionsByIdentifier.values.forEach { region ->
                 beaconManager.stopRangingBeacons(region)
@@ -366,12 +366,12 @@ class RNIBeaconsModule(reactContext: ReactApplicationContext) :
 
     // region RN Event Emitter boilerplate
 
-    @ReactMethod fun addListener(eventName: String) {}
+    @ReactMethod override fun addListener(eventName: String) {}
     /**
      * NativeEventEmitter on the JS side calls these two; they have nothing to track because emit
      * reads no listener count.
      */
-    @ReactMethod fun removeListeners(count: Double) {}
+    @ReactMethod override fun removeListeners(count: Double) {}
 
     // endregion
 
@@ -399,10 +399,10 @@ class RNIBeaconsModule(reactContext: ReactApplicationContext) :
 
     // region Mock/test helpers
 
-    @ReactMethod fun _mockSetAuthorizationStatus(status: String) {}
-    @ReactMethod fun _mockEmitRangedBeacon(data: ReadableMap) {}
-    @ReactMethod fun _mockDidEnterRegion(region: ReadableMap) {}
-    @ReactMethod fun _mockDidExitRegion(region: ReadableMap) {}
+    @ReactMethod override fun _mockSetAuthorizationStatus(status: String) {}
+    @ReactMethod override fun _mockEmitRangedBeacon(data: ReadableMap) {}
+    @ReactMethod override fun _mockDidEnterRegion(region: ReadableMap) {}
+    @ReactMethod override fun _mockDidExitRegion(region: ReadableMap) {}
 
     // endregion
 }

@@ -1,0 +1,1 @@
+// Stand-in for the native ptolomeo_rs library: see README.md.
