@@ -7,16 +7,16 @@ import com.sun.jna.Structure
  * returnValue is 0.0f.
  */
 @Structure.FieldOrder("returnValue", "callStatus")
-open class UniffiForeignFutureStructF32 (
+open class UniffiForeignFutureStructF32 internal constructor(
     @JvmField
     public var `returnValue`: kotlin.Float = 0.0f,
     @JvmField
-    public var `callStatus`: UniffiRustCallStatus.ByValue = UniffiRustCallStatus.ByValue(),
+    internal var `callStatus`: UniffiRustCallStatus.ByValue = UniffiRustCallStatus.ByValue(),
 ) : com.sun.jna.Structure() {
     /**
      * This ByValue variant lets JNA pass the struct by value across the boundary.
      */
-    class UniffiByValue(
+    class UniffiByValue internal constructor(
         `returnValue`: kotlin.Float = 0.0f,
         `callStatus`: UniffiRustCallStatus.ByValue = UniffiRustCallStatus.ByValue(),
     ): UniffiForeignFutureStructF32(`returnValue`,`callStatus`,), com.sun.jna.Structure.ByValue

@@ -7,16 +7,16 @@ import com.sun.jna.Structure
  * returnValue is 0.0.
  */
 @Structure.FieldOrder("returnValue", "callStatus")
-open class UniffiForeignFutureStructF64 (
+open class UniffiForeignFutureStructF64 internal constructor(
     @JvmField
     public var `returnValue`: kotlin.Double = 0.0,
     @JvmField
-    public var `callStatus`: UniffiRustCallStatus.ByValue = UniffiRustCallStatus.ByValue(),
+    internal var `callStatus`: UniffiRustCallStatus.ByValue = UniffiRustCallStatus.ByValue(),
 ) : com.sun.jna.Structure() {
     /**
      * This ByValue variant lets JNA pass the struct by value across the boundary.
      */
-    class UniffiByValue(
+    class UniffiByValue internal constructor(
         `returnValue`: kotlin.Double = 0.0,
         `callStatus`: UniffiRustCallStatus.ByValue = UniffiRustCallStatus.ByValue(),
     ): UniffiForeignFutureStructF64(`returnValue`,`callStatus`,), com.sun.jna.Structure.ByValue

@@ -7,16 +7,16 @@ import com.sun.jna.Structure
  * returnValue is 0.
  */
 @Structure.FieldOrder("returnValue", "callStatus")
-open class UniffiForeignFutureStructI16 (
+open class UniffiForeignFutureStructI16 internal constructor(
     @JvmField
     public var `returnValue`: kotlin.Short = 0.toShort(),
     @JvmField
-    public var `callStatus`: UniffiRustCallStatus.ByValue = UniffiRustCallStatus.ByValue(),
+    internal var `callStatus`: UniffiRustCallStatus.ByValue = UniffiRustCallStatus.ByValue(),
 ) : com.sun.jna.Structure() {
     /**
      * This ByValue variant lets JNA pass the struct by value across the boundary.
      */
-    class UniffiByValue(
+    class UniffiByValue internal constructor(
         `returnValue`: kotlin.Short = 0.toShort(),
         `callStatus`: UniffiRustCallStatus.ByValue = UniffiRustCallStatus.ByValue(),
     ): UniffiForeignFutureStructI16(`returnValue`,`callStatus`,), com.sun.jna.Structure.ByValue

@@ -7,16 +7,16 @@ import com.sun.jna.Structure
  * returnValue is 0.
  */
 @Structure.FieldOrder("returnValue", "callStatus")
-open class UniffiForeignFutureStructI32 (
+open class UniffiForeignFutureStructI32 internal constructor(
     @JvmField
     public var `returnValue`: kotlin.Int = 0,
     @JvmField
-    public var `callStatus`: UniffiRustCallStatus.ByValue = UniffiRustCallStatus.ByValue(),
+    internal var `callStatus`: UniffiRustCallStatus.ByValue = UniffiRustCallStatus.ByValue(),
 ) : com.sun.jna.Structure() {
     /**
      * This ByValue variant lets JNA pass the struct by value across the boundary.
      */
-    class UniffiByValue(
+    class UniffiByValue internal constructor(
         `returnValue`: kotlin.Int = 0,
         `callStatus`: UniffiRustCallStatus.ByValue = UniffiRustCallStatus.ByValue(),
     ): UniffiForeignFutureStructI32(`returnValue`,`callStatus`,), com.sun.jna.Structure.ByValue

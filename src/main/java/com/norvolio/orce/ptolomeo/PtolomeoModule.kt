@@ -359,14 +359,13 @@ class PtolomeoModule(
         val config =
           TileRuntimeConfig(
             rootDir = rootDir,
-            maxMemoryCacheMb = 0u,
-            enableLoopback = true,
-            enablePersistentCache = true,
-            ambientCacheMaxMb = ambientCacheMaxMegabytes,
-            enableSpaPushState = true,
-            initialRefreshWindowMinutes = 2u,
+            preferredPort = 0u,
+            passthroughEnabled = true,
+            loopbackOnly = true,
+            ambientCacheEnabled = true,
+            ambientCacheMaxMegabytes = ambientCacheMaxMegabytes,
+            workerThreads = 1u,
             maxConcurrentDownloads = maxConcurrentDownloads,
-            userAgent = null,
           )
         val instance = PtolomeoRuntime(config)
         // The stored mode is applied before the instance is published, so no caller sees a runtime
@@ -462,17 +461,17 @@ class PtolomeoModule(
     return SourceDefinition(
       sourceId = sourceId,
       kind = SourceKind.RASTER_TILE,
-      urlTemplate = tileUrl,
-      vendor = "Mapbox",
-      format = "png",
-      liveForwardingAllowed = true,
-      defaultAuthPolicy =
+      upstreamUrlTemplate = tileUrl,
+      attribution = "Mapbox",
+      ext = "png",
+      cacheable = true,
+      authPolicy =
         AuthPolicy(
           kind = AuthPolicyKind.QUERY_TOKEN,
-          credentialRef = TOKEN_REF_MAPBOX_ACCESS_TOKEN,
+          tokenRef = TOKEN_REF_MAPBOX_ACCESS_TOKEN,
           queryParamName = "access_token",
-          allowedRuntimeHosts = emptyList(),
-          allowedOfflineHosts = emptyList(),
+          staticParams = emptyList(),
+          staticHeaders = emptyList(),
         ),
     )
   }
@@ -512,18 +511,18 @@ class PtolomeoModule(
         .trimIndent()
     return ClientProfileDefinition(
       clientProfileId = clientProfileId,
-      engineKind = EngineKind.RN_MAPBOX,
-      styleJson = styleJson,
-      sourceBindings = listOf(sourceId),
-      secrets =
+      engine = EngineKind.RN_MAPBOX,
+      templateJson = styleJson,
+      sourceIds = listOf(sourceId),
+      credentials =
         listOf(
           CredentialValue(
-            credentialRef = TOKEN_REF_MAPBOX_ACCESS_TOKEN,
-            secretValue = accessToken,
+            tokenRef = TOKEN_REF_MAPBOX_ACCESS_TOKEN,
+            value = accessToken,
           ),
         ),
-      prefetchPriority = true,
-      wmsSubsetting = false,
+      passthroughEnabled = true,
+      prefetchStyleAssets = true,
     )
   }
 
@@ -581,7 +580,6 @@ class PtolomeoModule(
       maxZoom = maxZoom.coerceIn(0, 22).toUByte(),
       prefetchStyleAssets = prefetchStyleAssets,
       priority = priority,
-      zoomOverrides = null,
     )
   }
 

@@ -1,0 +1,9 @@
+package uniffi.ptolomeo_rs
+
+/**
+ * FfiConverter that uses `RustBuffer` as the FfiType.
+ */
+public interface FfiConverterRustBuffer<KotlinType>: FfiConverter<KotlinType, RustBuffer.ByValue> {
+    override fun lift(value: RustBuffer.ByValue) = liftFromRustBuffer(value)
+    override fun lower(value: KotlinType) = lowerIntoRustBuffer(value)
+}

@@ -1,0 +1,6 @@
+package uniffi.ptolomeo_rs
+
+/**
+ * Thrown for a native panic or a call status that no error type describes.
+ */
+class InternalException(message: String) : kotlin.Exception(message)

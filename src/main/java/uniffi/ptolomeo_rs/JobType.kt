@@ -1,0 +1,7 @@
+package uniffi.ptolomeo_rs
+
+enum class JobType {
+    
+    REGION_DOWNLOAD;
+    companion object
+}

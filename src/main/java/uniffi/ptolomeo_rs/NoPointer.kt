@@ -1,0 +1,6 @@
+package uniffi.ptolomeo_rs
+
+/**
+ * Passed to an object's constructor to build it without a native object behind it.
+ */
+object NoPointer

@@ -1,0 +1,33 @@
+package uniffi.ptolomeo_rs
+
+import com.sun.jna.Structure
+
+/**
+ * JNA lays out fields in this order, so reordering them changes the native layout. By default
+ * returnValue is 0.
+ */
+@Structure.FieldOrder("returnValue", "callStatus")
+open class UniffiForeignFutureStructU32 internal constructor(
+    @JvmField
+    public var `returnValue`: kotlin.Int = 0,
+    @JvmField
+    internal var `callStatus`: UniffiRustCallStatus.ByValue = UniffiRustCallStatus.ByValue(),
+) : com.sun.jna.Structure() {
+    /**
+     * This ByValue variant lets JNA pass the struct by value across the boundary.
+     */
+    class UniffiByValue internal constructor(
+        `returnValue`: kotlin.Int = 0,
+        `callStatus`: UniffiRustCallStatus.ByValue = UniffiRustCallStatus.ByValue(),
+    ): UniffiForeignFutureStructU32(`returnValue`,`callStatus`,), com.sun.jna.Structure.ByValue
+
+   /**
+    * Copies both fields; callStatus is assigned by reference, not duplicated.
+    */
+   @Suppress("TooGenericExceptionCaught")
+    internal fun uniffiSetValue(other: UniffiForeignFutureStructU32) {
+        `returnValue` = other.`returnValue`
+        `callStatus` = other.`callStatus`
+    }
+
+}
