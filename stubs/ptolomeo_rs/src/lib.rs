@@ -2,7 +2,9 @@
 // replacement, standard library only, written from the uniffi Kotlin bindings in
 // src/main/java/uniffi/ptolomeo_rs. It exports the C symbols those bindings call, speaks their wire
 // format (wire.rs) and does the work in runtime.rs (runtime, region jobs) and http.rs (local server,
-// upstream fetches over plain HTTP). See README.md for the upstream-origin setting.
+// upstream fetches over plain HTTP). Its one setting, read when a runtime is made: the environment
+// variable PTOLOMEO_UPSTREAM_ORIGIN or else the file <rootDir>/upstream-origin, holding an http://
+// origin (e.g. http://127.0.0.1:8080) that replaces the scheme and host of every upstream URL.
 
 mod http;
 mod runtime;

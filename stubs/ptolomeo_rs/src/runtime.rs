@@ -11,7 +11,7 @@ use std::sync::{Arc, Mutex, MutexGuard};
 use std::thread;
 use std::time::{SystemTime, UNIX_EPOCH};
 
-/// The stand-in's setting (README.md): an http:// origin that replaces the scheme and host of every
+/// The stand-in's setting: an http:// origin that replaces the scheme and host of every
 /// upstream URL, read when the runtime is made from this environment variable or, when that is
 /// unset, from this file under rootDir.
 const UPSTREAM_ORIGIN_ENV: &str = "PTOLOMEO_UPSTREAM_ORIGIN";
