@@ -64,7 +64,7 @@ class OrceImagePickerTest {
     assertEquals(Intent.ACTION_OPEN_DOCUMENT, started.intent.action)
     assertArrayEquals(arrayOf("image/jpeg", "image/png"), started.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES))
 
-    val jpeg = ByteArray(3000) { (it % 251).toByte() }
+    val jpeg = byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0xFF.toByte(), 0xE0.toByte()) + ByteArray(3000) { (it % 251).toByte() }
     host.forwardActivityResult(host.activity, started.requestCode, Activity.RESULT_OK, Intent().setData(image("photo.jpg", jpeg)))
     assertArrayEquals(jpeg, Base64.decode(answer.value as String, Base64.NO_WRAP))
   }
