@@ -154,7 +154,14 @@ class MapLibreNavigation(private val context: ThemedReactContext) : OnNavigation
         Log.d(TAG, "[NAVIGATION-TRACE] initializeNavigation() - URL: ${navigationOps.routeJson.file.url}")
 
         Log.d(TAG, "[NAVIGATION-TRACE] initializeNavigation() - Llamando a loadGeoJSONNavigation para procesar JSON")
-        val route = NavigationDeserializer.loadGeoJSONNavigation(navigationOps)
+        // A route that cannot be read or downloaded leaves navigation unstarted; thrown from this
+        // executor thread it would end the app.
+        val route = try {
+            NavigationDeserializer.loadGeoJSONNavigation(navigationOps)
+        } catch (e: Exception) {
+            Log.e(TAG, "[NAVIGATION-TRACE] initializeNavigation() - ERROR cargando la ruta", e)
+            return
+        }
 
         currentRoute = route
 
@@ -187,14 +194,14 @@ class MapLibreNavigation(private val context: ThemedReactContext) : OnNavigation
 
             Log.d(TAG, "[NAVIGATION-TRACE] initializeNavigation() - Distancia usuario a ruta: ${distanceToRouteMeters} metros")
             var updatedState = navigationState.copy(
-                user = navigationState.user.copy(distanceToRoute = distanceToRouteMeters, location = userLocation)
+                user = navigationState.user.copy(distanceToTheRoute = distanceToRouteMeters, location = userLocation)
             )
             
             // Verificar si el usuario está suficientemente cerca de la ruta
             // Si el modo simulación está activo, ignoramos la distancia y permitimos continuar
             if (!(distanceToRouteMeters < navigationOps.maxDistanceToTheRoute) &&
                 navigationOps.routeJson.simulationMode != NavigationOps.SimulationMode.ALWAYS) {
-                updatedState = updatedState.copy(user = updatedState.user.copy(outOfRoute = true))
+                updatedState = updatedState.copy(user = updatedState.user.copy(tooFarFromRoute = true))
                 Log.i(TAG, "[NAVIGATION-TRACE] initializeNavigation() - Usuario demasiado lejos de la ruta")
             } else {
                 updatedState = updatedState.copy(inRange = true)
@@ -208,7 +215,7 @@ class MapLibreNavigation(private val context: ThemedReactContext) : OnNavigation
         }
         
         // This state is published before the location engine and options exist, so observers can
-        // see outOfRoute or error while navigation is still being started.
+        // see tooFarFromRoute or error while navigation is still being started.
         NavigationStateAndOpsService.navigationState = newState
         Log.d(TAG, "[NAVIGATION-TRACE] initializeNavigation() - Estado actualizado en NavigationStateAndOpsService")
         
@@ -362,8 +369,8 @@ class MapLibreNavigation(private val context: ThemedReactContext) : OnNavigation
 
             updatedState = updatedState.copy(
                 user = updatedState.user.copy(
-                    outOfRoute = distanceToRouteMeters > navigationOps.maxDistanceToTheRoute,
-                    distanceToRoute = distanceToRouteMeters
+                    tooFarFromRoute = distanceToRouteMeters > navigationOps.maxDistanceToTheRoute,
+                    distanceToTheRoute = distanceToRouteMeters
                 )
             )
         } ?: run {
@@ -371,19 +378,19 @@ class MapLibreNavigation(private val context: ThemedReactContext) : OnNavigation
         }
 
         // The first progress event always reports a waypoint. It is 1-based: legIndex 0 becomes
-        // currentWaypoint 1.
+        // userArriveWaypointCount 1.
         if (lastLegIndex == null || routeProgress.legIndex != lastLegIndex) {
             lastLegIndex = routeProgress.legIndex
             Log.i(TAG, "[PROGRESS-TRACE] Cambio de leg detectado: nuevo waypoint ${routeProgress.legIndex + 1}")
-            updatedState = updatedState.copy(user = updatedState.user.copy(currentWaypoint = routeProgress.legIndex + 1))
+            updatedState = updatedState.copy(user = updatedState.user.copy(userArriveWaypointCount = routeProgress.legIndex + 1))
         }
 
         // Arrival needs the last leg and less than 5 m left on it. For example, 3 legs with
-        // legIndex 2 gives 3 >= 3, and 4.2 m remaining sets arrived. Nothing here resets arrived
-        // to false, and later copies carry it forward.
+        // legIndex 2 gives 3 >= 3, and 4.2 m remaining sets userArrivedToDestination. Nothing here
+        // resets it to false, and later copies carry it forward.
         if (routeProgress.legIndex + 1 >= routeProgress.directionsRoute.legs.size && routeProgress.currentLegProgress.distanceRemaining < 5) {
             Log.i(TAG, "[PROGRESS-TRACE] ✅ Usuario llegó al destino")
-            updatedState = updatedState.copy(user = updatedState.user.copy(arrived = true))
+            updatedState = updatedState.copy(user = updatedState.user.copy(userArrivedToDestination = true))
         }
 
         // Actualizar estado una sola vez al final

@@ -230,13 +230,13 @@ class NativeMapboxNavigationViewManager : SimpleViewManager<View>() {
         Log.d(TAG, "createViewInstance() - MapLibreNavigation creado: $currentMapBoxNavigationView")
         
         Log.d(TAG, "createViewInstance() - Llamando initialize()")
-        // initialize() must run before getContainerView() so that the returned view is already set
+        // initialize() must run before containerView is read so that the returned view is already set
         // up.
         currentMapBoxNavigationView!!.initialize()
         Log.d(TAG, "createViewInstance() - initialize() completado")
 
         // Guardo la navegación en una variable para ser devuelta
-        val navigationView = currentMapBoxNavigationView!!.getContainerView()
+        val navigationView = currentMapBoxNavigationView!!.containerView
         Log.d(TAG, "createViewInstance() - containerView obtenido: $navigationView")
 
         Log.d(TAG, "════════════════════════════════════════════════════════")

@@ -130,8 +130,8 @@ class NavigationDeserializer {
 			val positions = LineString(geometry, precision).coordinates
 
 			return listOf(
-				Point(positions.first().latitude, positions.first().longitude),
-				Point(positions.last().latitude, positions.last().longitude)
+				Point(positions.first().longitude, positions.first().latitude),
+				Point(positions.last().longitude, positions.last().latitude)
 			)
 		}
 	}

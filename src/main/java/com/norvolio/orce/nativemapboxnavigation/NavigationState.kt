@@ -12,6 +12,7 @@ data class NavigationState(
     var loaded: Boolean = false,
     var paused: Boolean = false,
     var error: Boolean = false,
+    var inRange: Boolean = false,
     var user: User = User(),
     var map: Map = Map(),
     var navUI: NavUI = NavUI(),

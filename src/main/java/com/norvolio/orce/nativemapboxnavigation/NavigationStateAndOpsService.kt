@@ -35,28 +35,22 @@ object NavigationStateAndOpsService {
     private var _navigationState: NavigationState = NavigationState()
     
     /**
-     * Get current navigation state (thread-safe)
+     * Current navigation state (thread-safe). Setting it sends the state to RN and notifies
+     * observers.
      */
-    fun getNavigationState(): NavigationState {
-        // Uses the same object lock as setNavigationState.
-        synchronized(this) {
-            return _navigationState
+    var navigationState: NavigationState
+        // Uses the same object lock as the setter.
+        get() = synchronized(this) { _navigationState }
+        set(value) {
+            // The event and the observer calls both run while holding the lock, in the order states
+            // are set. The lock is reentrant, so an observer that sets state again recurses instead of
+            // blocking.
+            synchronized(this) {
+                _navigationState = value
+                sendStateToRN(caller = "navigationState setter", state = value)
+                notifyObservers()
+            }
         }
-    }
-    
-    /**
-     * Update navigation state and notify observers (thread-safe)
-     */
-    fun setNavigationState(value: NavigationState) {
-        // The event and the observer calls both run while holding the lock, in the order states
-        // are set. The lock is reentrant, so an observer that sets state again recurses instead of
-        // blocking.
-        synchronized(this) {
-            _navigationState = value
-            sendStateToRN(caller = "navigationState setter", state = value)
-            notifyObservers()
-        }
-    }
     
     var navigationOps: NavigationOps = defaultNavigationOps()
 
@@ -95,8 +89,8 @@ object NavigationStateAndOpsService {
         try {
             val element = json.encodeToJsonElement(NavigationState.serializer(), state)
             // If the state does not encode to a JSON object, no event is sent. Errors are logged
-            // rather than rethrown, so a failed send still lets setNavigationState notify its
-            // observers.
+            // rather than rethrown, so a failed send still lets the navigationState setter notify
+            // its observers.
             val payload = element.toAny() as? Map<String, Any?> ?: return
             NavigationEventEmitter.shared()?.sendEvent(
                 NavigationEventEmitter.EVENT_NAVIGATION_STATE_UPDATE,
@@ -111,7 +105,7 @@ object NavigationStateAndOpsService {
      * Reset navigation state to default
      */
     fun resetState() {
-        setNavigationState(NavigationState())
+        navigationState = NavigationState()
     }
 
     /**

@@ -56,12 +56,12 @@ class Utils {
 
 			// Only navUI is replaced. Setting the state also sends it to RN and notifies
 			// observers.
-			NavigationStateAndOpsService.setNavigationState(NavigationStateAndOpsService.getNavigationState().copy(
+			NavigationStateAndOpsService.navigationState = NavigationStateAndOpsService.navigationState.copy(
 				navUI = NavUI(
 					NavUI.NavUITopBanner(Frame(rect = topBannerFrame)),
 					NavUI.NavUIBottomBanner(Frame(rect = bottomBannerFrame)),
 				)
-			))
+			)
 		}
 	}
 }
