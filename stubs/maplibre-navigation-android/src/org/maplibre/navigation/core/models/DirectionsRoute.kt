@@ -33,7 +33,7 @@ data class DirectionsRoute(
 }
 
 @Serializable
-data class RouteLeg(val distance: Double, val duration: Double = 0.0)
+data class RouteLeg(val distance: Double)
 
 @Serializable
 data class RouteOptions(
