@@ -230,8 +230,8 @@ class NativeMapboxNavigationViewManager : SimpleViewManager<View>() {
         Log.d(TAG, "createViewInstance() - MapLibreNavigation creado: $currentMapBoxNavigationView")
         
         Log.d(TAG, "createViewInstance() - Llamando initialize()")
-        // initialize() must run before containerView is read so that the returned view is already set
-        // up.
+        // initialize() must run before containerView is read so that the returned view is already
+        // set up.
         currentMapBoxNavigationView!!.initialize()
         Log.d(TAG, "createViewInstance() - initialize() completado")
 
