@@ -1,5 +1,6 @@
 package com.norvolio.orce
 
+import android.graphics.Color
 import android.view.ViewGroup
 import com.elbenix.ibeacons.RNIBeaconsModule
 import com.norvolio.orce.ptolomeo.PtolomeoModule
@@ -18,6 +19,7 @@ class StartApp {
     val host = ReactHost.launch()
     val content = host.activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
     println("MainActivity shows ${content.javaClass.simpleName} with background ${content.background}")
+    println("edge-to-edge: status bar ${if (host.activity.window.statusBarColor == Color.TRANSPARENT) "transparent" else "opaque"}")
     println("modules: ${host.modules.keys}")
     println("view managers: ${host.viewManagers.keys}")
 
