@@ -243,9 +243,9 @@ class RNIBeaconsModule(reactContext: ReactApplicationContext) :
                 promise.resolve(null)
                 return
             }
+            // The entry stays in the map, as in stopRangingBeaconsInRegion, so ranging that shares
+            // it is still stopped later by stopScanning, disconnect and host teardown.
             beaconManager.stopMonitoring(region)
-            // Removed only after stopMonitoring returns, so a throw leaves the region tracked.
-            regionsByIdentifier.remove(regionIdentifier)
             promise.resolve(null)
         } catch (e: Exception) {
             promise.reject("stop_monitoring_error", e.localizedMessage, e)

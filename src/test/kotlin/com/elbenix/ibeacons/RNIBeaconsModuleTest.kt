@@ -116,6 +116,16 @@ class RNIBeaconsModuleTest {
   }
 
   @Test
+  fun stoppingMonitoringLeavesRangingOfTheSameRegionToStop() {
+    host.call { beacons.startRangingBeaconsInRegion(region("hall"), it) }
+    host.call { beacons.startMonitoringForRegion(region("hall"), it) }
+    regionNamed("hall")
+    host.call { beacons.stopMonitoringForRegion("hall", it) }
+    host.call { beacons.stopScanning(it) }
+    assertTrue(manager.rangedRegions.isEmpty() && manager.monitoredRegions.isEmpty())
+  }
+
+  @Test
   fun stopScanningDisconnectAndHostDestroyStopEveryRegion() {
     host.call { beacons.startRangingBeaconsInRegion(region("a"), it) }
     host.call { beacons.startMonitoringForRegion(region("b"), it) }

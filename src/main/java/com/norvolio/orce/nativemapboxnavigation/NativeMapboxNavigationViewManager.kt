@@ -180,6 +180,7 @@ class NativeMapboxNavigationViewManager : SimpleViewManager<View>() {
                 Log.e(TAG, "════════════════════════════════════════════════════════")
                 Log.e(TAG, "setNavigationOpsStatic() - ❌ ERROR al decodificar NavigationOps", e)
                 Log.e(TAG, "════════════════════════════════════════════════════════")
+                NavigationStateAndOpsService.navigationState = NavigationState(error = true)
             }
         }
     }
@@ -250,8 +251,10 @@ class NativeMapboxNavigationViewManager : SimpleViewManager<View>() {
         Log.i(TAG, "onDropViewInstance() - INICIO")
         Log.d(TAG, "onDropViewInstance() - currentMapBoxNavigationView: $currentMapBoxNavigationView")
 
-        // Llamar a cleanup completo cuando se desmonta
-        if (currentMapBoxNavigationView != null) {
+        // Llamar a cleanup completo cuando se desmonta. Only the current instance's view: an older
+        // view was already cleaned up when createViewInstance replaced it.
+        val isCurrentView = currentMapBoxNavigationView?.containerView === view
+        if (isCurrentView) {
             Log.d(TAG, "onDropViewInstance() - Llamando cleanup()")
             currentMapBoxNavigationView?.cleanup()
             Log.d(TAG, "onDropViewInstance() - cleanup() completado")
@@ -277,9 +280,9 @@ class NativeMapboxNavigationViewManager : SimpleViewManager<View>() {
 
         // Setear a null para permitir garbage collection
         Log.d(TAG, "onDropViewInstance() - Seteando currentMapBoxNavigationView a null")
-        // This runs even when an NPE was suppressed, so the static reference is always cleared on
-        // drop.
-        currentMapBoxNavigationView = null
+        // This runs even when an NPE was suppressed, so the static reference is always cleared when
+        // the current view is dropped.
+        if (isCurrentView) currentMapBoxNavigationView = null
 
         Log.i(TAG, "onDropViewInstance() - FIN")
     }

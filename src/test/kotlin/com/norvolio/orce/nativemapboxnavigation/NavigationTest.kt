@@ -216,6 +216,16 @@ class NavigationTest {
   }
 
   @Test
+  fun droppingAnOlderViewLeavesTheNewerOneNavigating() {
+    val older = createView().parent as View
+    looper.idle() // the older view's map is ready before it is replaced
+    createView()
+    (host.viewManagers.getValue("RNMapboxNavigationView") as NativeMapboxNavigationViewManager).onDropViewInstance(older)
+    module.setNavigationOps(ops())
+    idleUntil("loaded") { states().any { it.getBoolean("loaded") } }
+  }
+
+  @Test
   fun cancelButtonTellsJs() {
     val navigationView = startSimulated()
     navigationView.findViewById<ViewGroup>(org.maplibre.navigation.android.navigation.ui.v5.R.id.summaryPeekLayout)
