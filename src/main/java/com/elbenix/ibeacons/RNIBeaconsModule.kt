@@ -78,7 +78,7 @@ class RNIBeaconsModule(reactContext: ReactApplicationContext) :
 
     // region Helpers
 
-    private fun emit(eventName: String, body: com.facebook.react.bridge.WritableMap) {
+    private fun emit(eventName: String, body: WritableMap) {
         // Guard against sending to a non-active context
         if (!reactApplicationContext.hasActiveReactInstance()) return
         // Events raised after the React instance is gone are dropped, not queued.
@@ -275,7 +275,7 @@ class RNIBeaconsModule(reactContext: ReactApplicationContext) :
 
     private val rangeNotifier = RangeNotifier { beacons, region ->
         val beaconArray = Arguments.createArray()
-        beacons.forEach { beacon -> beaconArray.pushMap(serializeBeacon(beacon) as ReadableMap) }
+        beacons.forEach { beacon -> beaconArray.pushMap(serializeBeacon(beacon)) }
 
         val body = Arguments.createMap().apply {
             putString("regionIdentifier", region.uniqueId)

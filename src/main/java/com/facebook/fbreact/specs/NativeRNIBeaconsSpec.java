@@ -13,19 +13,19 @@ public abstract class NativeRNIBeaconsSpec extends ReactContextBaseJavaModule im
     public static final String NAME = "RNIBeacons";
 
     @ReactMethod
-    public abstract void _mockDidEnterRegion(ReadableMap readableMap);
+    public abstract void _mockDidEnterRegion(ReadableMap region);
 
     @ReactMethod
-    public abstract void _mockDidExitRegion(ReadableMap readableMap);
+    public abstract void _mockDidExitRegion(ReadableMap region);
 
     @ReactMethod
-    public abstract void _mockEmitRangedBeacon(ReadableMap readableMap);
+    public abstract void _mockEmitRangedBeacon(ReadableMap data);
 
     @ReactMethod
-    public abstract void _mockSetAuthorizationStatus(String str);
+    public abstract void _mockSetAuthorizationStatus(String status);
 
     @ReactMethod
-    public abstract void addListener(String str);
+    public abstract void addListener(String eventName);
 
     @ReactMethod
     public abstract void disconnect(Promise promise);
@@ -45,7 +45,7 @@ public abstract class NativeRNIBeaconsSpec extends ReactContextBaseJavaModule im
      * The count arrives as a double because JavaScript numbers cross the bridge as doubles.
      */
     @ReactMethod
-    public abstract void removeListeners(double d);
+    public abstract void removeListeners(double count);
 
     @ReactMethod
     public abstract void requestAlwaysAuthorization(Promise promise);
@@ -54,24 +54,24 @@ public abstract class NativeRNIBeaconsSpec extends ReactContextBaseJavaModule im
     public abstract void requestWhenInUseAuthorization(Promise promise);
 
     @ReactMethod
-    public abstract void startMonitoringForRegion(ReadableMap readableMap, Promise promise);
+    public abstract void startMonitoringForRegion(ReadableMap regionSpec, Promise promise);
 
     @ReactMethod
-    public abstract void startRangingBeaconsInRegion(ReadableMap readableMap, Promise promise);
+    public abstract void startRangingBeaconsInRegion(ReadableMap regionSpec, Promise promise);
 
     @ReactMethod
     public abstract void startScanning(Promise promise);
 
     @ReactMethod
-    public abstract void stopMonitoringForRegion(String str, Promise promise);
+    public abstract void stopMonitoringForRegion(String regionIdentifier, Promise promise);
 
     @ReactMethod
-    public abstract void stopRangingBeaconsInRegion(String str, Promise promise);
+    public abstract void stopRangingBeaconsInRegion(String regionIdentifier, Promise promise);
 
     @ReactMethod
     public abstract void stopScanning(Promise promise);
 
-    public NativeRNIBeaconsSpec(ReactApplicationContext reactApplicationContext) {
-        super(reactApplicationContext);
+    public NativeRNIBeaconsSpec(ReactApplicationContext reactContext) {
+        super(reactContext);
     }
 }
