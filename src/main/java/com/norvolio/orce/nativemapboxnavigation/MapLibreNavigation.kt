@@ -235,14 +235,14 @@ class MapLibreNavigation(private val context: ThemedReactContext) : OnNavigation
         }
         
         Log.d(TAG, "[NAVIGATION-TRACE] initializeNavigation() - Construyendo NavigationViewOptions")
-        val speechPlayer = SpeechPlayerProvider(
+        val speechPlayerProvider = SpeechPlayerProvider(
             context.currentActivity!!.applicationContext,
             route.routeOptions?.language,
             route.voiceLanguage != null
         )
 
         // Kept in a field so setSilence can reach it. Until this line runs, setSilence only logs.
-        this.speechPlayer = NavigationSpeechPlayer(speechPlayer)
+        this.speechPlayer = NavigationSpeechPlayer(speechPlayerProvider)
 
         val options = NavigationViewOptions.builder()
             .navigationListener(this@MapLibreNavigation)

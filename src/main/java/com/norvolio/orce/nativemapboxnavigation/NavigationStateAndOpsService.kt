@@ -97,7 +97,7 @@ object NavigationStateAndOpsService {
                 payload
             )
         } catch (e: Exception) {
-            android.util.Log.e(TAG, "[STATE-TO-RN] ❌ ERROR al enviar estado a RN (caller=$caller)", e)
+            Log.e(TAG, "[STATE-TO-RN] ❌ ERROR al enviar estado a RN (caller=$caller)", e)
         }
     }
 
@@ -120,7 +120,7 @@ object NavigationStateAndOpsService {
      * every coordinate -1.0, and 50.0 as the last argument.
      */
     private fun defaultNavigationOps(): NavigationOps {
-        val d = -1.0
+        val unknown = -1.0
         return NavigationOps(
             NavigationOps.RouteJson(
                 NavigationOps.OtherFilesOnSenderoModel("", false, ""),
@@ -129,12 +129,12 @@ object NavigationStateAndOpsService {
                 NavigationOps.SimulationMode.ALWAYS,
                 "es",
                 NavigationOps.StartAndEndCoordinate(
-                    EverestNavigation.Coordinates(d, d),
-                    EverestNavigation.Coordinates(d, d)
+                    EverestNavigation.Coordinates(unknown, unknown),
+                    EverestNavigation.Coordinates(unknown, unknown)
                 )
             ),
             NavigationOps.InitialUserInfo(
-                EverestNavigation.Location(EverestNavigation.Coordinates(d, d))
+                EverestNavigation.Location(EverestNavigation.Coordinates(unknown, unknown))
             ),
             50.0
         )

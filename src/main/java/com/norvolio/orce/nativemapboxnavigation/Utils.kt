@@ -18,9 +18,9 @@ class Utils {
 		 * point on it, read from the "dist" property that nearestPointOnLine sets.
 		 */
 		fun distanceToRouteMeters(position: Point, route: String): Double {
-			val pt = LineString(route, 6).coordinates
-			val np = TurfMisc.nearestPointOnLine(position, pt, TurfUnit.METERS)
-			return np.getDoubleProperty("dist")!!
+			val routeCoordinates = LineString(route, 6).coordinates
+			val nearestPoint = TurfMisc.nearestPointOnLine(position, routeCoordinates, TurfUnit.METERS)
+			return nearestPoint.getDoubleProperty("dist")!!
 		}
 
 		/**
@@ -33,25 +33,25 @@ class Utils {
 			val bottomBanner = navigationView.findViewById<View>(R.id.summaryPeekLayout)
 
 			// Retrieve the screen's density scale to update view coordinates and size properly
-			val density = navigationView.getContext().getResources().getDisplayMetrics().density
+			val density = navigationView.context.resources.displayMetrics.density
 
 			// Calculate RectF of top banner based on view's (x, y) location
 			val topBannerFrame = RectF(
-				topBanner.getX() / density,
-				topBanner.getY() / density,
-				(topBanner.getX() + topBanner.getWidth()) / density,
-				(topBanner.getY() + topBanner.getHeight()) / density
+				topBanner.x / density,
+				topBanner.y / density,
+				(topBanner.x + topBanner.width) / density,
+				(topBanner.y + topBanner.height) / density
 			)
 
 			// Calculate RectF of bottom banner based on view's (x, y) location.
 			// When the summaryBottomSheet is hidden, its vertical bounds collapse to 0.
 			val bottomBannerFrame = RectF(
-				bottomBanner.getX() / density,
+				bottomBanner.x / density,
 				if (navigationView.isSummaryBottomSheetHidden())
-					0f else (bottomBanner.getY() / density),
-				(bottomBanner.getX() + bottomBanner.getWidth()) / density,
+					0f else (bottomBanner.y / density),
+				(bottomBanner.x + bottomBanner.width) / density,
 				if (!navigationView.isSummaryBottomSheetHidden())
-					(bottomBanner.getY() + bottomBanner.getHeight()) / density else 0f
+					(bottomBanner.y + bottomBanner.height) / density else 0f
 			)
 
 			// Only navUI is replaced. Setting the state also sends it to RN and notifies

@@ -7,22 +7,22 @@ import android.net.Uri
 import android.os.Handler
 
 class VolumeObserver(
-    h: Handler,
+    handler: Handler,
     private val ctx: Context,
     private val stream: Int = AudioManager.STREAM_MUSIC,
     private val onVolumeChanged: (Int) -> Unit
-) : ContentObserver(h) {
+) : ContentObserver(handler) {
 
-    private val am = ctx.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+    private val audioManager = ctx.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     /**
      * The baseline is read at construction, so the callback fires only after the level actually
      * changes.
      */
-    private var last = am.getStreamVolume(stream)
+    private var last = audioManager.getStreamVolume(stream)
 
     override fun onChange(selfChange: Boolean, uri: Uri?) {
         super.onChange(selfChange, uri)
-        val now = am.getStreamVolume(stream)
+        val now = audioManager.getStreamVolume(stream)
         // onChange can fire without this stream's level changing, so the comparison filters those
         // calls out.
         if (now != last) {
