@@ -30,8 +30,7 @@ class MainActivity : NavigationActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    val sdkInt = Build.VERSION.SDK_INT
-    Log.d("Theme", "SDK: $sdkInt")
+    Log.d("Theme", "SDK: ${Build.VERSION.SDK_INT}")
 
     Log.d("SplashScreen", "Splash manejado por tema para Android ${Build.VERSION.SDK_INT}")
   }

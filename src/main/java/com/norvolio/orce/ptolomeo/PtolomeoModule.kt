@@ -94,7 +94,7 @@ class PtolomeoModule(
           putString("networkMode", networkMode)
           putBoolean("started", true)
           putString("baseUrl", serverInfo.baseUrl)
-          putInt("port", serverInfo.port.toInt() and 0xFFFF)
+          putInt("port", serverInfo.port.toInt())
         }
       Log.i(TAG, "start(): runtime ready at ${serverInfo.baseUrl} networkMode=$networkMode")
       promise.resolve(result)
@@ -390,7 +390,7 @@ class PtolomeoModule(
       }
     // Rejects NaN and both infinities. A non-number value throws in getDouble and falls back
     // above.
-    if (!kotlin.math.abs(value).isFinite()) {
+    if (!value.isFinite()) {
       return DEFAULT_AMBIENT_CACHE_MAX_MEGABYTES.toUInt()
     }
     // Negative values become 0 and fractions are dropped, so -5 gives 0 and 12.9 gives 12. Zero is
@@ -409,7 +409,7 @@ class PtolomeoModule(
       } catch (_: Throwable) {
         return DEFAULT_MAX_CONCURRENT_DOWNLOADS.toUShort()
       }
-    if (!kotlin.math.abs(value).isFinite()) {
+    if (!value.isFinite()) {
       return DEFAULT_MAX_CONCURRENT_DOWNLOADS.toUShort()
     }
     // Fractions are dropped after flooring at 1, so 0, -3 and 1.9 all become 1 and 2.7 becomes 2.
@@ -536,7 +536,7 @@ class PtolomeoModule(
   private fun parseMapboxStyleUrl(styleUrl: String): MapboxStyleDescriptor? {
     val trimmed = styleUrl.trim()
     if (!trimmed.startsWith("mapbox://styles/")) {
-      Log.w("PtolomeoModule", "parseMapboxStyleUrl(): unsupported style url=$styleUrl")
+      Log.w(TAG, "parseMapboxStyleUrl(): unsupported style url=$styleUrl")
       return null
     }
 
@@ -547,7 +547,7 @@ class PtolomeoModule(
         .substringBefore('#')
         .split('/')
     if (parts.size < 2) {
-      Log.w("PtolomeoModule", "parseMapboxStyleUrl(): invalid style url=$styleUrl")
+      Log.w(TAG, "parseMapboxStyleUrl(): invalid style url=$styleUrl")
       return null
     }
     return MapboxStyleDescriptor(owner = parts[0], styleId = parts[1])
