@@ -25,7 +25,7 @@ open class RustBuffer : Structure() {
         val data = this.data
         if (data != null) {
             // This buffer views native memory without copying, so it is valid only until freed.
-            val byteBuffer: java.nio.ByteBuffer? = data.getByteBuffer(0L, len)
+            val byteBuffer = data.getByteBuffer(0L, len)
             if (byteBuffer != null) {
                 // Forces big-endian reads regardless of any order set earlier.
                 byteBuffer.order(java.nio.ByteOrder.BIG_ENDIAN)
@@ -51,11 +51,10 @@ open class RustBuffer : Structure() {
          * @suppress
          */
         internal fun alloc(size: kotlin.ULong = 0UL): RustBuffer.ByValue {
-            val handler = UniffiNullRustCallStatusErrorHandler
             val status = UniffiRustCallStatus()
             // Note: need to convert the size to a `Long` value to make this work with JVM.
             val value = UniffiLib.INSTANCE.ffi_ptolomeo_rs_rustbuffer_alloc(size.toLong(), status)
-            uniffiCheckCallStatus(handler, status)
+            uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, status)
             // Even size zero must yield a non-null pointer; null counts as allocation failure.
             if(value.data == null) {
                throw RuntimeException("RustBuffer.alloc() returned null data pointer (size=${size})")
@@ -79,10 +78,9 @@ open class RustBuffer : Structure() {
          * @suppress
          */
         internal fun free(buf: RustBuffer.ByValue) {
-            val handler = UniffiNullRustCallStatusErrorHandler
             val status = UniffiRustCallStatus()
             UniffiLib.INSTANCE.ffi_ptolomeo_rs_rustbuffer_free(buf, status)
-            uniffiCheckCallStatus(handler, status)
+            uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, status)
         }
     }
 }

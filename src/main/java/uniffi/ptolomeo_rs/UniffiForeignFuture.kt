@@ -21,7 +21,6 @@ open class UniffiForeignFuture (
    /**
     * Copies both fields from other; free ends up as the same callback reference, not a copy.
     */
-   @Suppress("TooGenericExceptionCaught")
     internal fun uniffiSetValue(other: UniffiForeignFuture) {
         `handle` = other.`handle`
         `free` = other.`free`

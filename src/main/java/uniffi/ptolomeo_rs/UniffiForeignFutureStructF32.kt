@@ -24,7 +24,6 @@ open class UniffiForeignFutureStructF32 internal constructor(
    /**
     * Copies both fields; callStatus is assigned by reference, not duplicated.
     */
-   @Suppress("TooGenericExceptionCaught")
     internal fun uniffiSetValue(other: UniffiForeignFutureStructF32) {
         `returnValue` = other.`returnValue`
         `callStatus` = other.`callStatus`

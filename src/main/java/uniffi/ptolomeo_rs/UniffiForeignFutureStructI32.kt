@@ -24,7 +24,6 @@ open class UniffiForeignFutureStructI32 internal constructor(
    /**
     * Copies both fields; callStatus is assigned by reference, not duplicated.
     */
-   @Suppress("TooGenericExceptionCaught")
     internal fun uniffiSetValue(other: UniffiForeignFutureStructI32) {
         `returnValue` = other.`returnValue`
         `callStatus` = other.`callStatus`

@@ -24,7 +24,6 @@ open class UniffiForeignFutureStructI64 internal constructor(
    /**
     * Copies both fields; callStatus is assigned by reference, not duplicated.
     */
-   @Suppress("TooGenericExceptionCaught")
     internal fun uniffiSetValue(other: UniffiForeignFutureStructI64) {
         `returnValue` = other.`returnValue`
         `callStatus` = other.`callStatus`

@@ -25,7 +25,6 @@ open class UniffiForeignFutureStructPointer internal constructor(
    /**
     * Copies both fields; callStatus is assigned by reference, not duplicated.
     */
-   @Suppress("TooGenericExceptionCaught")
     internal fun uniffiSetValue(other: UniffiForeignFutureStructPointer) {
         `returnValue` = other.`returnValue`
         `callStatus` = other.`callStatus`

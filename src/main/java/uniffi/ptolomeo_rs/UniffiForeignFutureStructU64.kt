@@ -24,7 +24,6 @@ open class UniffiForeignFutureStructU64 internal constructor(
    /**
     * Copies both fields; callStatus is assigned by reference, not duplicated.
     */
-   @Suppress("TooGenericExceptionCaught")
     internal fun uniffiSetValue(other: UniffiForeignFutureStructU64) {
         `returnValue` = other.`returnValue`
         `callStatus` = other.`callStatus`

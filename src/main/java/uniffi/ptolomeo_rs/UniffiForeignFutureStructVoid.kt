@@ -20,7 +20,6 @@ open class UniffiForeignFutureStructVoid internal constructor(
    /**
     * Copies the field; callStatus is assigned by reference, not duplicated.
     */
-   @Suppress("TooGenericExceptionCaught")
     internal fun uniffiSetValue(other: UniffiForeignFutureStructVoid) {
         `callStatus` = other.`callStatus`
     }
